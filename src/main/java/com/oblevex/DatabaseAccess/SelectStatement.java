@@ -18,7 +18,6 @@ public abstract class SelectStatement extends BaseStatement {
 			throws Throwable {
 		// Closed by execute() after parseResultSet, or left to the caller when obtained through
 		// getActiveResultSet.
-		ResultSet rs = ps.executeQuery();
-		return rs;
+		return ps.executeQuery();
 	}
 }
