@@ -15,7 +15,7 @@ import org.junit.Test;
 import db2.Db2StandIn;
 
 /**
- * Job 7: DB2 error codes mapped to their exception types, on the DB2 stand-in in stubs/.
+ * DB2 error codes mapped to their exception types, on the DB2 stand-in in stubs/.
  */
 public class Db2ErrorTest {
 	private Connection db2;

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 6 on an H2 in-memory database, through the library as a caller uses it.
+ * Queries, modifications and failures on an H2 in-memory database, through the library as a caller uses it.
  */
 public class StatementTest {
 
