@@ -125,8 +125,8 @@ abstract public class BaseStatement {
 	 */
 	public synchronized ResultSet getActiveResultSet()
 		throws DataAccessStopException, DataAccessDuplicateException, DataAccessNotFoundException {
-		// ps is deliberately left open, since closing a Statement also closes its ResultSet; the
-		// caller must release both.
+		// On success ps is deliberately left open, since closing a Statement also closes its
+		// ResultSet; the caller must release both.
 		ResultSet rs = null;
 		PreparedStatement ps = null;
 		
@@ -144,6 +144,14 @@ abstract public class BaseStatement {
 			// Return update counter
 			updateCount = ps.getUpdateCount();
 		} catch (Throwable t) {
+			// No ResultSet reaches the caller, so the statement is closed here; the original
+			// failure is the one reported.
+			try {
+				if (ps != null)
+					ps.close();
+			} catch (Throwable closeFailure) {
+				t.addSuppressed(closeFailure);
+			}
 			handleThrowable(t);
 		}
 		
@@ -240,7 +248,7 @@ abstract public class BaseStatement {
 		} else {
 			throw new DataAccessStopException(
 					this.getClass().getName() + ".handleThrowable() - " + t.getMessage(),
-					t.getCause());
+					t);
 		}
 	}
 	

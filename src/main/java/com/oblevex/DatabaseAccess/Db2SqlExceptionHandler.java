@@ -39,7 +39,7 @@ public class Db2SqlExceptionHandler extends SqlExceptionHandler {
 		 */
 		default:
 			// Every branch throws, so this method never returns normally.
-			throw new DataAccessStopException(e.getLocalizedMessage(), e.getCause());
+			throw new DataAccessStopException(e.getLocalizedMessage(), e);
 		}
 	}
 

@@ -9,6 +9,6 @@ public class SqlExceptionHandler {
 	 */
 	public void handleSqlException(SQLException e)
 		throws DataAccessStopException {
-		throw new DataAccessStopException(e.getLocalizedMessage(), e.getCause());
+		throw new DataAccessStopException(e.getLocalizedMessage(), e);
 	}
 }

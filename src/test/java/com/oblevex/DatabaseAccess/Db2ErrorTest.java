@@ -1,6 +1,7 @@
 package com.oblevex.DatabaseAccess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -53,8 +54,10 @@ public class Db2ErrorTest {
 				failure(new ModifyStatement(db2, "INSERT INTO DEPT VALUES (?)", Arrays.asList(1))));
 		assertEquals(DataAccessForeignKeyException.class,
 				failure(new ModifyStatement(db2, "INSERT INTO EMP VALUES (?, ?)", Arrays.asList(1, 99))));
-		assertEquals(DataAccessStopException.class,
-				failure(new StatementTest.IdQuery(db2, "SELECT ID FROM NO_SUCH_TABLE", Collections.emptyList())));
+		DataAccessStopException other = StatementTest.failure(
+				new StatementTest.IdQuery(db2, "SELECT ID FROM NO_SUCH_TABLE", Collections.emptyList()));
+		assertEquals(DataAccessStopException.class, other.getClass());
+		assertTrue(other.getCause() instanceof SQLException);
 
 		run(db2, "CREATE USER READER PASSWORD ?", "secret");
 		try (Connection reader = Db2StandIn.connect("db2test", "READER", "secret")) {

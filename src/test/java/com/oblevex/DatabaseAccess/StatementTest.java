@@ -3,6 +3,7 @@ package com.oblevex.DatabaseAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -123,6 +124,16 @@ public class StatementTest {
 		assertEquals("Bob", rs.getString(1));
 		rs.close();
 		statement.close();
+
+		// On a failure no result set is handed back, so the statement is closed.
+		final PreparedStatement[] prepared = { null };
+		IdQuery wrongCount = new IdQuery(connection, "SELECT NAME FROM PERSON WHERE ID = ?", Collections.emptyList()) {
+			protected PreparedStatement getPreparedStatement() throws SQLException {
+				return prepared[0] = super.getPreparedStatement();
+			}
+		};
+		assertThrows(DataAccessStopException.class, wrongCount::getActiveResultSet);
+		assertTrue(prepared[0].isClosed());
 	}
 
 	@Test
@@ -138,26 +149,24 @@ public class StatementTest {
 	@Test
 	public void failuresBecomeDataAccessExceptions() {
 		String badSql = "SELECT ID FROM NO_SUCH_TABLE";
-		String driverMessage = null;
-		try {
-			connection.prepareStatement(badSql);
-		} catch (SQLException e) {
-			driverMessage = e.getMessage();
-		}
+		SQLException driverError = assertThrows(SQLException.class, () -> connection.prepareStatement(badSql));
 		DataAccessStopException e = failure(new IdQuery(connection, badSql, Collections.emptyList()));
 		assertEquals(DataAccessStopException.class, e.getClass());
-		assertEquals(driverMessage, e.getMessage());
+		assertEquals(driverError.getMessage(), e.getMessage());
+		assertEquals(driverError.getErrorCode(), ((SQLException) e.getCause()).getErrorCode());
 
 		assertEquals(DataAccessStopException.class,
 				failure(new IdQuery(connection, "SELECT ID FROM PERSON", null)).getClass());
 
+		final IllegalStateException parseError = new IllegalStateException("parse failed");
 		e = failure(new IdQuery(connection, "SELECT ID FROM PERSON", Collections.emptyList()) {
 			protected Object parseResultSet(ResultSet rs) {
-				throw new IllegalStateException("parse failed");
+				throw parseError;
 			}
 		});
 		assertEquals(DataAccessStopException.class, e.getClass());
 		assertTrue(e.getMessage().endsWith("parse failed"));
+		assertSame(parseError, e.getCause());
 
 		final DataAccessForeignKeyException raised = new DataAccessForeignKeyException("raised");
 		assertSame(raised, failure(new IdQuery(connection, "SELECT ID FROM PERSON", Collections.emptyList()) {
